@@ -1,0 +1,25 @@
+package com.meldeto;
+
+import android.widget.ImageView;
+
+public enum ViewScaleType {
+
+    FIT_INSIDE,
+
+    CROP;
+
+    /**
+     * Any scale type not listed, such as CENTER, CENTER_CROP or MATRIX, is treated as CROP.
+     */
+    public static ViewScaleType fromImageView(ImageView imageView) {
+        switch (imageView.getScaleType()) {
+            case FIT_CENTER:
+            case FIT_XY:
+            case FIT_START:
+            case FIT_END:
+            case CENTER_INSIDE:
+                return FIT_INSIDE;
+        }
+        return CROP;
+    }
+}
