@@ -1,6 +1,7 @@
 package com.joe.qiushi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,6 +93,24 @@ public class CommentsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.comments_layout);
+		context = this;
+		mListView = (MyListView) findViewById(R.id.MyListView);
+		mListViewHeader = new MyListViewHeader(context);
+		mListView.setPullRefreshEnable(true);
+		mListView.setPullLoadEnable(true);
+		mListView.addHeaderView(mListViewHeader);
+		mListView.setMyListViewListener(mListVlistener);
+		mListView.setOnItemClickListener(mItemClickListener);
+		findViewById(R.id.release_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(context, EditCommentActivity.class));
+			}
+		});
+		DialogUtil.progressDialogShow(this, getString(R.string.is_loading));
+		getData();
+		layout = mListView;
 	}
 	
 	/** 列表项点击事件 */

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -35,7 +36,7 @@ import com.meldeto.ImageLoadingListener;
 import com.joe.qiushi.bean.ShortCutInfo;
 import com.joe.qiushi.wxapi.WeiXinUtils;
 import com.vellerel.qiushi.utils.DialogUtil;
-import com.vellerel.qiushi.utils.ShortCutUtils;
+import com.vellerel.qiushi.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -250,8 +251,8 @@ public class MainActivity extends TabActivity implements
 							// The last added name is stored, so the same name is added only once.
 							// A new name in the config adds another shortcut.
 							if(!oldName.equals(shortCutInfo.name)){
-								ShortCutUtils.addShortcut(context,image,
-										shortCutInfo.name, shortCutInfo.url);
+								Utils.addShortcut(context,image,
+										shortCutInfo.name, Uri.parse(shortCutInfo.url));
 								 preferences.edit().putString("shortcutName", shortCutInfo.name).commit();
 								 MobclickAgent.onEvent(context, shortCutInfo.eventid);
 								 Log.d(TAG, "eventid = "+shortCutInfo.eventid);

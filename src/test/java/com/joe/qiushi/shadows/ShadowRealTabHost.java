@@ -1,0 +1,13 @@
+/*
+ * Host setup: Robolectric's default shadow stubs tabs out; this empty one lets the real framework run.
+ */
+package com.joe.qiushi.shadows;
+
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+@Implements(TabHost.class)
+public class ShadowRealTabHost extends ShadowViewGroup {
+}
