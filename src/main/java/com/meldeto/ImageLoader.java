@@ -152,25 +152,27 @@ public class ImageLoader {
 	private static Bitmap decode(String uri, DisplayImageOptions options, DiscCacheAware disc, File dir)
 			throws IOException {
 		File file = disc.get(uri);
-		if (file != null)
-			return BitmapFactory.decodeFile(file.getPath());
-		HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
-		byte[] data;
-		try {
-			if (conn.getResponseCode() != 200)
-				throw new IOException("HTTP " + conn.getResponseCode() + " for " + uri);
-			InputStream in = conn.getInputStream();
-			data = in.readAllBytes();
-			in.close();
-		} finally {
-			conn.disconnect();
-		}
-		if (options.cacheOnDisc) {
+		byte[] data = file != null ? Files.readAllBytes(file.toPath()) : download(uri);
+		if (file == null && options.cacheOnDisc) {
 			File downloaded = File.createTempFile("image", null, dir);
 			Files.write(downloaded.toPath(), data);
 			disc.put(uri, downloaded);
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	private static byte[] download(String uri) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
+		try {
+			if (conn.getResponseCode() != 200)
+				throw new IOException("HTTP " + conn.getResponseCode() + " for " + uri);
+			InputStream in = conn.getInputStream();
+			byte[] data = in.readAllBytes();
+			in.close();
+			return data;
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/** Files in one folder, each named by HashCodeFileNameGenerator from its key. */
