@@ -62,7 +62,7 @@ public class ImageLoader {
 		}
 	};
 	private ImageLoaderConfiguration configuration;
-	private DiscCacheAware discCache;
+	private FileDiscCache discCache;
 
 	public static synchronized ImageLoader getInstance() {
 		if (instance == null)
@@ -108,15 +108,14 @@ public class ImageLoader {
 			deliver(uri, cached, null, options, imageView, listener);
 			return;
 		}
-		final DiscCacheAware disc = discCache;
-		final File dir = configuration.context.getCacheDir();
+		final FileDiscCache disc = discCache;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap bitmap = null;
 				FailReason failReason = FailReason.UNKNOWN;
 				try {
-					bitmap = decode(uri, options, disc, dir);
+					bitmap = decode(uri, options, disc);
 				} catch (IOException e) {
 					failReason = FailReason.IO_ERROR;
 				} catch (OutOfMemoryError e) {
@@ -149,12 +148,12 @@ public class ImageLoader {
 			listener.onLoadingComplete(bitmap);
 	}
 
-	private static Bitmap decode(String uri, DisplayImageOptions options, DiscCacheAware disc, File dir)
+	private static Bitmap decode(String uri, DisplayImageOptions options, FileDiscCache disc)
 			throws IOException {
 		File file = disc.get(uri);
 		byte[] data = file != null ? Files.readAllBytes(file.toPath()) : download(uri);
 		if (file == null && options.cacheOnDisc) {
-			File downloaded = File.createTempFile("image", null, dir);
+			File downloaded = File.createTempFile("image", null, disc.dir);
 			Files.write(downloaded.toPath(), data);
 			disc.put(uri, downloaded);
 		}

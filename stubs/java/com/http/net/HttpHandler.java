@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class HttpHandler {
 	private final int requestMethod;
@@ -63,13 +64,10 @@ public class HttpHandler {
 	}
 
 	public void addPostParamete(String key, String value) {
-		try {
-			if (postParams.length() > 0)
-				postParams.append('&');
-			postParams.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+		if (postParams.length() > 0)
+			postParams.append('&');
+		postParams.append(URLEncoder.encode(key, StandardCharsets.UTF_8)).append('=')
+				.append(URLEncoder.encode(value, StandardCharsets.UTF_8));
 	}
 
 	public void execute() {
@@ -85,13 +83,13 @@ public class HttpHandler {
 						conn.setDoOutput(true);
 						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 						OutputStream out = conn.getOutputStream();
-						out.write(postParams.toString().getBytes("UTF-8"));
+						out.write(postParams.toString().getBytes(StandardCharsets.UTF_8));
 						out.close();
 					}
 					state = conn.getResponseCode();
 					if (state == 200) {
 						InputStream in = conn.getInputStream();
-						body = new String(in.readAllBytes(), "UTF-8");
+						body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 						in.close();
 					}
 					conn.disconnect();

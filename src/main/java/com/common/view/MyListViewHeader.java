@@ -23,6 +23,7 @@ public class MyListViewHeader extends LinearLayout {
 	private View mProgressBar;
 	private TextView mHintTextView;
 	private TextView mTimeTextView;
+	private int mContentHeight;
 	private int mState = STATE_NORMAL;
 
 	public MyListViewHeader(Context context) {
@@ -34,6 +35,7 @@ public class MyListViewHeader extends LinearLayout {
 		mProgressBar = findViewById(R.id.xlistview_header_progressbar);
 		mHintTextView = (TextView) findViewById(R.id.xlistview_header_hint_textview);
 		mTimeTextView = (TextView) findViewById(R.id.xlistview_header_time);
+		mContentHeight = findViewById(R.id.xlistview_header_content).getLayoutParams().height;
 	}
 
 	public void setState(int state) {
@@ -56,7 +58,7 @@ public class MyListViewHeader extends LinearLayout {
 
 	/** The height of the header when it is fully shown. */
 	public int getContentHeight() {
-		return findViewById(R.id.xlistview_header_content).getLayoutParams().height;
+		return mContentHeight;
 	}
 
 	public void setVisiableHeight(int height) {
