@@ -95,7 +95,15 @@ public class ImageLoader {
 		load(uri, options, imageView, null);
 	}
 
+	/**
+	 * An empty uri has nothing to load: the listener hears started, then complete with no bitmap.
+	 */
 	public void loadImage(Context context, String uri, ImageLoadingListener listener) {
+		if (TextUtils.isEmpty(uri)) {
+			listener.onLoadingStarted();
+			listener.onLoadingComplete(null);
+			return;
+		}
 		load(uri, configuration.defaultDisplayImageOptions, null, listener);
 	}
 

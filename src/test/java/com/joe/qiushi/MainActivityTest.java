@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
@@ -96,6 +98,17 @@ public class MainActivityTest extends AppTestBase {
 		startApp();
 		settle();
 		assertEquals(1, broadcasts(INSTALL_SHORTCUT).size());
+	}
+
+	@Test
+	public void shortcutWithoutIconTakesLauncherIcon() {
+		setShortcutConfig("{\"name\":\"无图标\",\"url\":\"http://m.example/d\",\"eventid\":\"e1\",\"isshow\":true}");
+		startApp();
+		settle();
+		assertEquals(1, broadcasts(INSTALL_SHORTCUT).size());
+		Bitmap icon = broadcasts(INSTALL_SHORTCUT).get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+		assertTrue(icon.sameAs(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
+				R.drawable.ic_launcher)));
 	}
 
 	@Test
