@@ -45,8 +45,9 @@ public class DebugManager {
 		long t1 = System.currentTimeMillis();
 		// Any write failure is swallowed, so logging never throws to the caller.
 		try {
-			// LOG_FILE_PATH is relative, so it resolves against the process working directory.
-			File dir = new File(LOG_FILE_PATH);
+			// LOG_FILE_PATH is relative, so it resolves against java.io.tmpdir, which an app's
+			// process points at its own cache folder.
+			File dir = new File(System.getProperty("java.io.tmpdir"), LOG_FILE_PATH);
 			if (!dir.exists() || !dir.isDirectory()) {
 				dir.mkdirs();
 			}
@@ -106,12 +107,14 @@ public class DebugManager {
 						ifOurs = true;
 					}
 				}
+				bufferedReader.close();
+				process.destroy();
 				if (log.length() > 0 && ifException && ifOurs) {
 					error = log;
 				}
 				// Clearing the buffer keeps the same crash from being written again on the next
 				// call.
-				Runtime.getRuntime().exec("logcat -c");
+				Runtime.getRuntime().exec("logcat -c").waitFor();
 			} catch (Exception e) {
 			}
 			// With no matching crash, error is "" and an empty line is still appended.

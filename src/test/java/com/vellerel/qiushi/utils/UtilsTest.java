@@ -31,7 +31,7 @@ public class UtilsTest {
 
 	@Test
 	public void debugLogWritesOnlyWhileDebugIsOn() throws Exception {
-		File log = new File("log/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt");
+		File log = new File(System.getProperty("java.io.tmpdir"), "log/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt");
 		long before = log.length();
 		DebugManager.println("UtilsTest", "off " + before);
 		assertEquals(before, log.length());
