@@ -13,7 +13,8 @@ import com.joe.qiushi.R;
 /**
  * A ListView with pull-down refresh and pull-up load more. Its own header grows as the list is
  * dragged down at its top; released past its full height it refreshes. Its footer loads more when
- * clicked or when the list is dragged up at its end.
+ * clicked or when the list is dragged up at its end. Neither starts while the other runs, so their
+ * pages never cross.
  */
 public class MyListView extends ListView {
 	/** The header grows by a third of the finger's travel. */
@@ -107,7 +108,7 @@ public class MyListView extends ListView {
 		default:
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0 && !mPullRefreshing) {
-				if (mEnablePullRefresh && mHeaderView.getVisiableHeight() > mHeaderView.getContentHeight()) {
+				if (mEnablePullRefresh && !mPullLoading && mHeaderView.getVisiableHeight() > mHeaderView.getContentHeight()) {
 					mPullRefreshing = true;
 					mHeaderView.setState(MyListViewHeader.STATE_REFRESHING);
 					mHeaderView.setVisiableHeight(mHeaderView.getContentHeight());
@@ -135,7 +136,7 @@ public class MyListView extends ListView {
 
 	private void startLoadMore() {
 		mFooterReady = false;
-		if (!mEnablePullLoad || mPullLoading)
+		if (!mEnablePullLoad || mPullLoading || mPullRefreshing)
 			return;
 		mPullLoading = true;
 		mFooterHintView.setVisibility(View.GONE);

@@ -198,6 +198,8 @@ public class CommentsActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						DialogUtil.progressDialogDismiss();
+						listViewReset();
 						Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -212,8 +214,8 @@ public class CommentsActivity extends BaseActivity {
 			try {
 				if (data != null) {
 					JSONObject json = new JSONObject(data.toString());
-					// A response without dataList leaves listData and the screen unchanged; parse
-					// errors are only printed.
+					// A response without dataList leaves listData and the screen unchanged; a parse
+					// error is reported as a failed load.
 					if (json.has("dataList")) {
 						listData = new ArrayList<QuishiCommentItem>();
 						for (int i = 0; i < 50; i++) {
@@ -232,6 +234,7 @@ public class CommentsActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				stateListener.setHttpResponseState(http, -1);
 			}
 		};
 	};

@@ -2,8 +2,8 @@ package com.joe.qiushi;
 
 public class Globals {
 	public static final String server_url = "http://www.sample-host.example/duanzi/api.php";
-	public static final String orders_url = server_url + "json/orders.html";
-	public static final String category_url = server_url + "json/category.html";
+	public static final String orders_url = server_url + "/json/orders.html";
+	public static final String category_url = server_url + "/json/category.html";
 	/**
 	 * Items per page: page n covers indices n*20 to n*20+19.
 	 */

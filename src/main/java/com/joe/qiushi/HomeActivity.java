@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -64,7 +65,7 @@ public class HomeActivity extends BaseActivity {
 		mListView.addHeaderView(mListViewHeader);
 		mListView.setMyListViewListener(mListVlistener);
 		mListView.setOnItemClickListener(mItemClickListener);
-		// This dialog is dismissed only on DATA_SUCCES, so it stays up after a failed first load.
+		// This dialog is dismissed on DATA_SUCCES or GET_DATA_FAIL.
 		DialogUtil.progressDialogShow(this, getString(R.string.is_loading));
 		getData();
 		layout = mListView;
@@ -109,9 +110,9 @@ public class HomeActivity extends BaseActivity {
 					quiShiMsgAdapter.notifyDataSetChanged();
 				}
 				// Pull-up stops when the shown count equals the server total. For example,
-				// totalCount "45" reached after pages of 20, 20 and 5 disables it. totalCount must
-				// parse as an integer.
-				if (quiShiMsgList != null && totalCount != null) {
+				// totalCount "45" reached after pages of 20, 20 and 5 disables it. Without a
+				// totalCount the pull-up state is left as it is.
+				if (quiShiMsgList != null && !TextUtils.isEmpty(totalCount)) {
 					int count = Integer.valueOf(totalCount);
 					if (quiShiMsgList.size() == count) {
 						mListView.setPullLoadEnable(false);
@@ -121,6 +122,7 @@ public class HomeActivity extends BaseActivity {
 				}
 				break;
 			case GET_DATA_FAIL:
+				DialogUtil.progressDialogDismiss();
 				listViewReset();
 				break;
 			default:
@@ -153,9 +155,10 @@ public class HomeActivity extends BaseActivity {
 
 		@Override
 		public void onLoadMore() {
-			// The index is advanced before the request, because getData builds the page number
-			// from it.
-			curIndex++;
+			// The index is set before the request, because getData builds the page number from
+			// it: the page after those shown, so a failed load-more asks for the same page again,
+			// and the first page while nothing is shown.
+			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + 19) / 20;
 			getData();
 		}
 	};
@@ -244,9 +247,12 @@ public class HomeActivity extends BaseActivity {
 						QuiShiListData = gson.fromJson(objArr.toString(), type);
 						// The merge runs 1000 ms later on the handler's thread.
 						handle.sendEmptyMessageDelayed(DATA_SUCCES, 1000);
+					} else {
+						handle.sendEmptyMessage(GET_DATA_FAIL);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handle.sendEmptyMessage(GET_DATA_FAIL);
 				}
 			}
 		}

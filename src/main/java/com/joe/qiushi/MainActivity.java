@@ -123,7 +123,7 @@ public class MainActivity extends TabActivity implements
 		View view = LayoutInflater.from(this).inflate(R.layout.tabhost_item,
 				null);
 		TextView textView = (TextView) view.findViewById(R.id.text);
-		textView.setTextColor(0xFFFFFF);
+		textView.setTextColor(0xFFFFFFFF);
 		textView.setText(tabText);
 		ImageView img = (ImageView) view.findViewById(R.id.icon);
 		img.setBackgroundDrawable(tabDrawable);

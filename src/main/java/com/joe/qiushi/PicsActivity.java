@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -125,8 +126,8 @@ public class PicsActivity extends BaseActivity {
 				}
 				// Pull-up loading stays enabled until the list size equals the server's
 				// totalCount. For example, with totalCount "45", pages of 20, 20 and 5 reach 45
-				// and loading is disabled.
-				if (quiShiMsgList != null && totalCount != null) {
+				// and loading is disabled. Without a totalCount it is left as it is.
+				if (quiShiMsgList != null && !TextUtils.isEmpty(totalCount)) {
 					int count = Integer.valueOf(totalCount).intValue();
 					if (quiShiMsgList.size() == count) {// 当已经获取全部数据时，则禁止上拉加载
 						mListView.setPullLoadEnable(false);
@@ -136,6 +137,7 @@ public class PicsActivity extends BaseActivity {
 				}
 				break;
 			case GET_DATA_FAIL:
+				DialogUtil.progressDialogDismiss();
 				listViewReset();
 				break;
 			default:
@@ -172,7 +174,9 @@ public class PicsActivity extends BaseActivity {
 		 * 上拉加载
 		 */
 		public void onLoadMore() {
-			curIndex += 1;
+			// The page after those shown: a failed load-more asks for it again, and with nothing
+			// shown it is the first page.
+			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + 19) / 20;
 			getData();// 获取数据
 		}
 	};
@@ -184,8 +188,8 @@ public class PicsActivity extends BaseActivity {
 		@Override
 		public void setHttpResponseState(HttpHandler http, int state) {
 			Log.e(TAG, "state = " + state);
-			// Any status other than 200 sends GET_DATA_FAIL. That only stops the refresh and
-			// load-more indicators, and the list is left as it was.
+			// Any status other than 200 sends GET_DATA_FAIL. That closes the progress dialog and
+			// stops the refresh and load-more indicators, and the list is left as it was.
 			if (state != 200) {
 				activity.runOnUiThread(new Runnable() {
 
@@ -211,7 +215,7 @@ public class PicsActivity extends BaseActivity {
 			} else {
 				try {
 					JSONObject jsonObj = new JSONObject(data.toString());
-					// If "redata" is missing, or any parsing step throws, no message is sent to
+					// If "redata" is missing, or any parsing step throws, GET_DATA_FAIL is sent to
 					// the handler.
 					if (jsonObj.has("redata")) {
 						JSONObject obj = jsonObj.getJSONObject("redata");
@@ -230,9 +234,12 @@ public class PicsActivity extends BaseActivity {
 						// not inside the message. It is picked up one second later on the
 						// handler's thread.
 						handle.sendEmptyMessageDelayed(DATA_SUCCES, 1000);
+					} else {
+						handle.sendEmptyMessage(GET_DATA_FAIL);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handle.sendEmptyMessage(GET_DATA_FAIL);
 				}
 			}
 		}

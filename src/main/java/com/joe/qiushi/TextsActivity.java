@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -49,7 +50,7 @@ public class TextsActivity extends BaseActivity {
 		mListView.addHeaderView(mListViewHeader);
 		mListView.setMyListViewListener(mListVlistener);
 		mListView.setOnItemClickListener(mItemClickListener);
-		// The progress dialog is dismissed when DATA_SUCCES is handled.
+		// The progress dialog is dismissed when DATA_SUCCES or GET_DATA_FAIL is handled.
 		DialogUtil.progressDialogShow(this, getString(R.string.is_loading));
 		getData();
 		layout = mListView;
@@ -83,7 +84,9 @@ public class TextsActivity extends BaseActivity {
 
 		@Override
 		public void onLoadMore() {
-			curIndex++;
+			// The page after those shown: a failed load-more asks for it again, and with nothing
+			// shown it is the first page.
+			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + 19) / 20;
 			getData();
 
 		}
@@ -181,7 +184,8 @@ public class TextsActivity extends BaseActivity {
 				} else {
 					quiShiMsgAdapter.notifyDataSetChanged();
 				}
-				if (quiShiMsgList != null && totalCount != null) {
+				// Without a totalCount the pull-up state is left as it is.
+				if (quiShiMsgList != null && !TextUtils.isEmpty(totalCount)) {
 					int count = Integer.valueOf(totalCount);
 					// Load-more is turned off once the items shown equal the server's totalCount.
 					if (quiShiMsgList.size() == count) {
@@ -192,6 +196,7 @@ public class TextsActivity extends BaseActivity {
 				}
 				break;
 			case GET_DATA_FAIL:
+				DialogUtil.progressDialogDismiss();
 				listViewReset();
 				break;
 			default:
@@ -247,9 +252,12 @@ public class TextsActivity extends BaseActivity {
 						QuiShiListData = gson.fromJson(objArr.toString(), type);
 						// The parsed page reaches the handler one second later.
 						handle.sendEmptyMessageDelayed(DATA_SUCCES, 1000);
+					} else {
+						handle.sendEmptyMessage(GET_DATA_FAIL);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handle.sendEmptyMessage(GET_DATA_FAIL);
 				}
 			}
 

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,9 +44,16 @@ public abstract class AppTestBase {
 
 	/** A loopback server that answers every request with 500. */
 	protected static HttpServer failingServer() throws IOException {
+		return server(500, "");
+	}
+
+	/** A loopback server that answers every request with this status and body. */
+	protected static HttpServer server(int status, String body) throws IOException {
+		final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(500, -1);
+			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
 			exchange.close();
 		});
 		server.start();

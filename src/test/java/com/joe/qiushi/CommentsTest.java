@@ -1,6 +1,7 @@
 package com.joe.qiushi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,7 @@ public class CommentsTest extends AppTestBase {
 			useProxy(failing);
 			Robolectric.buildActivity(CommentsActivity.class).setup();
 			idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			useProxy(jokesServer);
 			failing.stop(0);

@@ -16,6 +16,7 @@ import com.vellerel.qiushi.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest extends AppTestBase {
@@ -96,6 +97,50 @@ public class FeedsTest extends AppTestBase {
 			useProxy(jokesServer);
 			failing.stop(0);
 		}
+	}
+
+	@Test
+	public void answerWithoutTotalCountShowsItsRows() throws Exception {
+		HttpServer noTotal = server(200, "{\"redata\":{\"list\":[{\"author\":\"甲\",\"content\":\"无总数\"}]}}");
+		try {
+			useProxy(noTotal);
+			for (int radio : new int[] { R.id.home_page_btn, R.id.pic_page_btn, R.id.vadio_page_btn })
+				assertEquals(1, rows(openFeed(radio)));
+		} finally {
+			useProxy(jokesServer);
+			noTotal.stop(0);
+		}
+	}
+
+	@Test
+	public void failedFirstLoadClosesDialogAndPullUpLoadsFirstPage() throws Exception {
+		MainActivity app = null;
+		for (HttpServer failing : new HttpServer[] { failingServer(), server(200, "not json") }) {
+			try {
+				useProxy(failing);
+				app = startApp();
+				for (int radio : new int[] { R.id.home_page_btn, R.id.vadio_page_btn, R.id.pic_page_btn }) {
+					app.findViewById(radio).performClick();
+					idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+				}
+			} finally {
+				useProxy(jokesServer);
+				failing.stop(0);
+			}
+		}
+		ListView pics = (ListView) app.getCurrentActivity().findViewById(R.id.MyListView);
+		drag(pics, 300, 100);
+		idleUntil(() -> rows(pics) == 13);
+	}
+
+	@Test
+	public void loadMoreWaitsWhileRefreshing() {
+		ListView list = openFeed(R.id.home_page_btn);
+		drag(list, 10, 410);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		idleUntil(() -> header(list).getState() == MyListViewHeader.STATE_NORMAL);
+		settle();
+		assertEquals(20, rows(list));
 	}
 
 	private static View row(ListView list, int index) {

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -42,6 +43,8 @@ public class MainActivityTest extends AppTestBase {
 	public void tabsStartTheThreeFeedsAndRadiosSwitchThem() {
 		MainActivity app = startApp();
 		assertEquals(3, app.getTabHost().getTabWidget().getTabCount());
+		TextView label = (TextView) app.getTabHost().getTabWidget().getChildTabViewAt(0).findViewById(R.id.text);
+		assertEquals(0xFFFFFFFF, label.getCurrentTextColor());
 		assertTrue(app.getCurrentActivity() instanceof HomeActivity);
 		app.findViewById(R.id.pic_page_btn).performClick();
 		settle();
