@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity {
 			// The index is set before the request, because getData builds the page number from
 			// it: the page after those shown, so a failed load-more asks for the same page again,
 			// and the first page while nothing is shown.
-			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + 19) / 20;
+			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + Globals.pageSize - 1) / Globals.pageSize;
 			getData();
 		}
 	};
@@ -212,9 +212,9 @@ public class HomeActivity extends BaseActivity {
 	private List<QuishiMsgItem> getSpecifyData(int index) {
 		List<QuishiMsgItem> list = null;
 		if (QuiShiListData != null) {
-			int indexStart = index * 20;
+			int indexStart = index * Globals.pageSize;
 			if (QuiShiListData.size() >= indexStart) {
-				int indexEnd = indexStart + 20;
+				int indexEnd = indexStart + Globals.pageSize;
 				if (QuiShiListData.size() <= indexEnd) {
 					indexEnd = QuiShiListData.size();
 				}
@@ -259,10 +259,9 @@ public class HomeActivity extends BaseActivity {
 	};
 
 	private void getData() {
-		// The server page is 1-based, so curIndex 0 requests p=1. ps=20 matches the page size used
-		// elsewhere.
+		// The server page is 1-based, so curIndex 0 requests p=1.
 		String url = "http://www.jokes.example/duanzi/api.php?m=api&a=jok&p="
-				+ (curIndex + 1) + "&ps=20&o=desc&t=";
+				+ (curIndex + 1) + "&ps=" + Globals.pageSize + "&o=desc&t=";
 		Log.e(TAG, "url = " + url);
 		Utils.sendGetRequest(this, url, stateListener, connectionListener, true);
 	}

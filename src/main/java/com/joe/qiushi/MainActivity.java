@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -123,7 +124,7 @@ public class MainActivity extends TabActivity implements
 		View view = LayoutInflater.from(this).inflate(R.layout.tabhost_item,
 				null);
 		TextView textView = (TextView) view.findViewById(R.id.text);
-		textView.setTextColor(0xFFFFFFFF);
+		textView.setTextColor(Color.WHITE);
 		textView.setText(tabText);
 		ImageView img = (ImageView) view.findViewById(R.id.icon);
 		img.setBackgroundDrawable(tabDrawable);

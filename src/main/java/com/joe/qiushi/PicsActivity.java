@@ -176,7 +176,7 @@ public class PicsActivity extends BaseActivity {
 		public void onLoadMore() {
 			// The page after those shown: a failed load-more asks for it again, and with nothing
 			// shown it is the first page.
-			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + 19) / 20;
+			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + Globals.pageSize - 1) / Globals.pageSize;
 			getData();// 获取数据
 		}
 	};
@@ -253,11 +253,11 @@ public class PicsActivity extends BaseActivity {
 		if (QuiShiListData != null) {
 			// Slices the list 20 items at a time. For example, index 2 gives items 40 to 59, or up
 			// to the end if fewer remain. It returns null when the size is below index * 20.
-			int total = index * 20;
+			int total = index * Globals.pageSize;
 			if (QuiShiListData.size() < total) {
 
-			} else if (QuiShiListData.size() > total + 20) {
-				data = QuiShiListData.subList(total, total + 20);
+			} else if (QuiShiListData.size() > total + Globals.pageSize) {
+				data = QuiShiListData.subList(total, total + Globals.pageSize);
 			} else {
 				data = QuiShiListData.subList(total,QuiShiListData.size());
 			}
@@ -270,8 +270,8 @@ public class PicsActivity extends BaseActivity {
 	 * */
 	private void getData() {
 		// Pages on the server start at 1 and curIndex starts at 0, so the request sends curIndex +
-		// 1. For example, curIndex 2 asks for page 3 with ps=20 items per page.
-		String url = "http://www.jokes-api.example/duanzi/api.php?m=api&a=jok&p=" + (curIndex + 1) + "&ps=20&o=desc&t=" + requestDefault;
+		// 1. For example, curIndex 2 asks for page 3.
+		String url = "http://www.jokes-api.example/duanzi/api.php?m=api&a=jok&p=" + (curIndex + 1) + "&ps=" + Globals.pageSize + "&o=desc&t=" + requestDefault;
 		Log.e(TAG, "url = " + url);
 		Utils.sendGetRequest(context, url,stateListener, connectionListener, true);
 	}

@@ -86,7 +86,7 @@ public class TextsActivity extends BaseActivity {
 		public void onLoadMore() {
 			// The page after those shown: a failed load-more asks for it again, and with nothing
 			// shown it is the first page.
-			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + 19) / 20;
+			curIndex = quiShiMsgList == null ? 0 : (quiShiMsgList.size() + Globals.pageSize - 1) / Globals.pageSize;
 			getData();
 
 		}
@@ -110,9 +110,9 @@ public class TextsActivity extends BaseActivity {
 		// Slices QuiShiListData into 20-item pages. On a 45-item list, index 1 gives items 20..39
 		// and index 2 gives 40..44. A start equal to the size, such as index 2 on 40 items, gives
 		// an empty list. Null means there is no list or the start is past its end.
-		if (QuiShiListData != null && QuiShiListData.size() >= 20 * index) {
-			int end = ((20 * index+20 > QuiShiListData.size()) ? QuiShiListData.size() : 20 * index + 20);
-			return QuiShiListData.subList(20 * index, end);
+		if (QuiShiListData != null && QuiShiListData.size() >= Globals.pageSize * index) {
+			int end = Globals.pageSize * (index + 1) > QuiShiListData.size() ? QuiShiListData.size() : Globals.pageSize * (index + 1);
+			return QuiShiListData.subList(Globals.pageSize * index, end);
 		}
 		return null;
 	}
@@ -123,7 +123,7 @@ public class TextsActivity extends BaseActivity {
 
 		// The API counts pages from 1 but curIndex counts from 0, so curIndex 2 requests p=3.
 		int currRequest = 1 + curIndex;
-		String url = "http://api.jokes.example/duanzi/api.php?m=api&a=jok&p=" + currRequest + "&ps=20&o=desc&t="
+		String url = "http://api.jokes.example/duanzi/api.php?m=api&a=jok&p=" + currRequest + "&ps=" + Globals.pageSize + "&o=desc&t="
 				+ requestDefault;
 		Log.e(TAG, "url = " + url);
 		Utils.sendGetRequest(this, url, stateListener, connectionListener, true);
@@ -173,8 +173,7 @@ public class TextsActivity extends BaseActivity {
 						// Load-more appends to the list created by an earlier page-0 load.
 						quiShiMsgList.addAll(tempQuiShiList);
 					}
-					// 1 is UPDATE_LISTVIEW.
-					sendEmptyMessage(1);
+					sendEmptyMessage(UPDATE_LISTVIEW);
 				}
 				break;
 			case UPDATE_LISTVIEW:
