@@ -87,7 +87,7 @@ public class CommentsActivity extends BaseActivity {
 				}
 				break;
 			}
-		};
+		}
 	};
 
 	@Override
@@ -120,8 +120,7 @@ public class CommentsActivity extends BaseActivity {
 				int position, long id) {
 			Adapter adapter = parent.getAdapter();
 			if (adapter != null) {
-				QuishiCommentItem item = (QuishiCommentItem) parent
-						.getAdapter().getItem(position);
+				QuishiCommentItem item = (QuishiCommentItem) adapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("item", item);
 				
@@ -205,7 +204,7 @@ public class CommentsActivity extends BaseActivity {
 					}
 				});
 			}
-		};
+		}
 	};
 
 	HttpConnectionListener connectionListener = new HttpConnectionListener() {
@@ -236,7 +235,7 @@ public class CommentsActivity extends BaseActivity {
 				e.printStackTrace();
 				stateListener.setHttpResponseState(http, -1);
 			}
-		};
+		}
 	};
 
 }

@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity {
 				// totalCount "45" reached after pages of 20, 20 and 5 disables it. Without a
 				// totalCount the pull-up state is left as it is.
 				if (quiShiMsgList != null && !TextUtils.isEmpty(totalCount)) {
-					int count = Integer.valueOf(totalCount);
+					int count = Integer.parseInt(totalCount);
 					if (quiShiMsgList.size() == count) {
 						mListView.setPullLoadEnable(false);
 					} else {
@@ -136,8 +136,7 @@ public class HomeActivity extends BaseActivity {
 				int position, long id) {
 			Adapter adapter = adapterView.getAdapter();
 			if (adapter != null) {
-				QuishiMsgItem msgItem = (QuishiMsgItem) adapterView.getAdapter()
-						.getItem(position);
+				QuishiMsgItem msgItem = (QuishiMsgItem) adapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("item", msgItem);
 			}

@@ -128,9 +128,7 @@ public class MainActivity extends TabActivity implements
 		textView.setText(tabText);
 		ImageView img = (ImageView) view.findViewById(R.id.icon);
 		img.setBackgroundDrawable(tabDrawable);
-		TabHost.TabSpec tSpec = (TabHost.TabSpec) tabHost.newTabSpec(tagStr)
-				.setIndicator(view).setContent(intent);
-		return tSpec;
+		return tabHost.newTabSpec(tagStr).setIndicator(view).setContent(intent);
 	}
 
 	/**
@@ -187,7 +185,7 @@ public class MainActivity extends TabActivity implements
 		// only when the one before is empty. The MAC is always included. Returns null if any step
 		// throws.
 		try {
-			org.json.JSONObject json = new org.json.JSONObject();
+			JSONObject json = new JSONObject();
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String device_id = tm.getDeviceId();

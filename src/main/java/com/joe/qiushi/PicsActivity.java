@@ -128,7 +128,7 @@ public class PicsActivity extends BaseActivity {
 				// totalCount. For example, with totalCount "45", pages of 20, 20 and 5 reach 45
 				// and loading is disabled. Without a totalCount it is left as it is.
 				if (quiShiMsgList != null && !TextUtils.isEmpty(totalCount)) {
-					int count = Integer.valueOf(totalCount).intValue();
+					int count = Integer.parseInt(totalCount);
 					if (quiShiMsgList.size() == count) {// 当已经获取全部数据时，则禁止上拉加载
 						mListView.setPullLoadEnable(false);
 					} else {
@@ -150,7 +150,7 @@ public class PicsActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Adapter mAdapter = parent.getAdapter();
 			if (mAdapter != null) {
-				QuishiMsgItem item = (QuishiMsgItem) parent.getAdapter().getItem(position);
+				QuishiMsgItem item = (QuishiMsgItem) mAdapter.getItem(position);
 				Bundle b = new Bundle();
 				b.putSerializable("item", item);
 			}

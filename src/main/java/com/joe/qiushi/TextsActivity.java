@@ -99,7 +99,7 @@ public class TextsActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Adapter adapter = parent.getAdapter();
 			if (adapter != null) {
-				QuishiMsgItem item = ((QuishiMsgItem) ((Adapter) parent.getAdapter()).getItem(position));
+				QuishiMsgItem item = (QuishiMsgItem) adapter.getItem(position);
 				Bundle data = new Bundle();
 				data.putSerializable("item", item);
 			}
@@ -151,13 +151,12 @@ public class TextsActivity extends BaseActivity {
 	 * main thread. List and adapter changes therefore run there.
 	 */
 	private Handler handle = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DATA_SUCCES:
 				DialogUtil.progressDialogDismiss();
 				listViewReset();
-				List<QuishiMsgItem> tempQuiShiList;
-				tempQuiShiList = QuiShiListData;
+				List<QuishiMsgItem> tempQuiShiList = QuiShiListData;
 				if (tempQuiShiList != null) {
 					// A curIndex of 0 means refresh. The existing list is cleared and refilled in
 					// place because the adapter holds this same list object.
@@ -185,7 +184,7 @@ public class TextsActivity extends BaseActivity {
 				}
 				// Without a totalCount the pull-up state is left as it is.
 				if (quiShiMsgList != null && !TextUtils.isEmpty(totalCount)) {
-					int count = Integer.valueOf(totalCount);
+					int count = Integer.parseInt(totalCount);
 					// Load-more is turned off once the items shown equal the server's totalCount.
 					if (quiShiMsgList.size() == count) {
 						mListView.setPullLoadEnable(false);
@@ -201,7 +200,7 @@ public class TextsActivity extends BaseActivity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	HttpHandlerStateListener stateListener = new HttpHandlerStateListener() {
 

@@ -55,7 +55,7 @@ public class QuishiMsgAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns null when there is no list. An out-of-range position fails in List.get.
-		return listData != null ? (QuishiMsgItem) listData.get(position) : null;
+		return listData != null ? listData.get(position) : null;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class QuishiPicMsgAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Null without a list. An out-of-range position fails in List.get.
-		return listData != null ? (QuishiMsgItem) listData.get(position) : null;
+		return listData != null ? listData.get(position) : null;
 	}
 
 	@Override
