@@ -24,11 +24,11 @@ public class BaseActivity extends Activity {
 	private View.OnClickListener onShareSelectListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The popup closes on any click, including ids that match no share option.
 			hideShareList();
 
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.share_weixin:
 				shareToWeiXin(false);
 				break;
